@@ -23,6 +23,7 @@ import android.widget.VideoView;
 
 import com.cmd.facebook.FacebookConnector;
 import com.cmd.facebook.SessionEvents;
+import com.draderel.samsungstore.SamsungStore;
 import com.flurry.android.FlurryAgent;
 import com.sugree.twitter.DialogError;
 import com.sugree.twitter.TwDialog;
@@ -132,6 +133,18 @@ public class hauntedparty extends Cocos2dxActivity implements
 	public final Runnable m_Login = new Runnable() {
 		public void run() {
 			Log.d("activity", "Runable Login");
+			SessionEvents.addAuthListener(new SessionEvents.AuthListener() {
+
+				@Override
+				public void onAuthSucceed() {
+					FBOnLoginSucces();
+				}
+
+				@Override
+				public void onAuthFail(String error) {
+					Log.d("activity", "Facebook Error " + error);
+				}
+			});
 			activity_.facebookConnector.login();
 		}
 	};
@@ -254,6 +267,9 @@ public class hauntedparty extends Cocos2dxActivity implements
 		Log.d("STORE ANDROID", "INIT STORE ANDROID");
 		
 		AndroidStore.init(this, "YOUR_STORE_PUBLIC_KEY");
+		if (AppConstants.TARGET_VERSION == AppConstants.VERSION_SAMSUNG) {
+			SamsungStore.sharedManager().init(this, "YOUR_SAMSUNG_ITEM_GROUP_ID");
+		}
 
 		
 		Picapon.init(this);
@@ -311,6 +327,11 @@ public class hauntedparty extends Cocos2dxActivity implements
 		mGLView.onResume();
 		
 		OnApplicationDidBecomeActive();
+	}
+
+	@Override
+	public void onBackPressed() {
+		OnButtonBackPressed();
 	}
 
 	private boolean detectOpenGLES20() {
