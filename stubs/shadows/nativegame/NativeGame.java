@@ -13,7 +13,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 import org.talbetia.AndroidStore;
 
@@ -98,11 +97,6 @@ public class NativeGame {
 		@Implementation
 		protected static void getItemsDidFail(int errorType) {
 			record("getItemsDidFail", errorType);
-		}
-
-		@Resetter
-		public static void reset() {
-			calls.clear();
 		}
 	}
 

@@ -9,6 +9,9 @@ import android.os.Looper;
 
 import com.android.vending.billing.MarketBillingService;
 
+import nativegame.NativeGame;
+
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -17,18 +20,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Servers;
 
-/** Launches the game as Android does, with the stand-in servers and store that it reaches. */
+/**
+ * Launches the game as Android does, with the stand-in servers and store that it reaches. The JDK's
+ * TLS serves and reaches the stand-in Twitter, so Conscrypt is left out.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class GameTest {
 	protected ActivityController<hauntedparty> controller;
 	protected hauntedparty activity;
 
 	@Before
 	public void launch() throws Exception {
+		NativeGame.calls.clear();
 		Servers.start();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName("com.android.vending", "MarketBillingService"), new MarketBillingService());
@@ -37,9 +46,9 @@ public abstract class GameTest {
 	}
 
 	/** Runs the UI thread's queue until the condition holds, for work that other threads do. */
-	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	protected static void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
+			LockSupport.parkNanos(10_000_000);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(condition.getAsBoolean());
