@@ -1,11 +1,14 @@
 package com.belnovik.hauntedparty;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.android.vending.billing.MarketBillingService;
 
@@ -57,6 +60,15 @@ public abstract class GameTest {
 	protected static AlertDialog latestDialog() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** In the share dialog that shows the text, edits it and presses Ok. */
+	protected static void editAndShare(String shown, String edited) {
+		AlertDialog edit = latestDialog();
+		EditText text = edit.findViewById(R.id.edit_tweet);
+		assertEquals(shown, text.getText().toString());
+		text.setText(edited);
+		press(edit, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	protected static void press(AlertDialog dialog, int button) {

@@ -46,7 +46,6 @@ public class PortalTest extends GameTest {
 		MundoGaturro.redeemCoins(50);
 		logIn("ghost", "boo");
 		waitFor(() -> calls.contains("redeemCoinsDidFail(1)"));
-		Servers.start();
 	}
 
 	@Test
@@ -70,11 +69,7 @@ public class PortalTest extends GameTest {
 	@Test
 	public void picaponPostsTheEditedText() {
 		hauntedparty.picaponPostText("Boo!");
-		AlertDialog edit = latestDialog();
-		EditText text = edit.findViewById(R.id.edit_tweet);
-		assertEquals("Boo!", text.getText().toString());
-		text.setText("Boo! Boo!");
-		press(edit, DialogInterface.BUTTON_POSITIVE);
+		editAndShare("Boo!", "Boo! Boo!");
 		logIn("ghost", "boo");
 		waitFor(() -> calls.contains("postTextDidFinish()"));
 		assertTrue(Servers.messages.contains("Boo! Boo!"));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import java.util.Collections;
 
@@ -21,11 +20,7 @@ public class TwitterTest extends GameTest {
 	@Test
 	public void tweetsTheEditedTextAfterSigningIn() {
 		hauntedparty.TwitterShow("Spooky score 42");
-		AlertDialog edit = latestDialog();
-		EditText text = edit.findViewById(R.id.edit_tweet);
-		assertEquals("Spooky score 42", text.getText().toString());
-		text.setText("Spooky score 43");
-		press(edit, DialogInterface.BUTTON_POSITIVE);
+		editAndShare("Spooky score 42", "Spooky score 43");
 		waitFor(() -> Servers.statuses.contains("Spooky score 43"));
 	}
 
@@ -44,7 +39,6 @@ public class TwitterTest extends GameTest {
 		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> "Twitter error".equals(shadowOf(latestDialog()).getTitle()));
 		assertNull(hauntedparty.twitterDialog);
-		Servers.start();
 	}
 
 	@Test
