@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.android.vending.billing.MarketBillingService;
+import com.samsungapps.plasma.Plasma;
 
 import nativegame.NativeGame;
 
@@ -29,7 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.Servers;
 
 /**
- * Launches the game as Android does, with the stand-in servers and store that it reaches. The JDK's
+ * Launches the game as Android does, with the stand-in servers and stores that it reaches, the stores
+ * unpaid. The JDK's
  * TLS serves and reaches the stand-in Twitter, so Conscrypt is left out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,8 @@ public abstract class GameTest {
 	@Before
 	public void launch() throws Exception {
 		NativeGame.calls.clear();
+		MarketBillingService.setPaid(false);
+		Plasma.setPaid(false);
 		Servers.start();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName("com.android.vending", "MarketBillingService"), new MarketBillingService());

@@ -17,7 +17,6 @@ import org.talbetia.AndroidStore;
 public class StoreTest extends GameTest {
 	@Test
 	public void googlePlayPurchaseUnpaidIsCanceled() {
-		MarketBillingService.setPaid(false);
 		AndroidStore.requestPurchase("sword", "p1");
 		waitFor(() -> calls.contains("AndroidStore.transactionDidChangeState(4, sword)"));
 	}
@@ -27,7 +26,6 @@ public class StoreTest extends GameTest {
 		MarketBillingService.setPaid(true);
 		AndroidStore.requestPurchase("sword", "p1");
 		waitFor(() -> calls.contains("AndroidStore.transactionDidChangeState(1, sword)"));
-		MarketBillingService.setPaid(false);
 	}
 
 	@Test
@@ -48,7 +46,6 @@ public class StoreTest extends GameTest {
 
 	@Test
 	public void samsungPurchaseUnpaidIsCanceled() {
-		Plasma.setPaid(false);
 		SamsungStore.sharedManager().init(activity, "group");
 		SamsungStore.requestPurchase("ghost");
 		waitFor(() -> calls.contains("SamsungStore.transactionDidChangeState(4, ghost)"));
@@ -60,6 +57,5 @@ public class StoreTest extends GameTest {
 		SamsungStore.sharedManager().init(activity, "group");
 		SamsungStore.requestPurchase("ghost");
 		waitFor(() -> calls.contains("SamsungStore.transactionDidChangeState(1, ghost)"));
-		Plasma.setPaid(false);
 	}
 }
