@@ -5,7 +5,7 @@ import android.os.Handler;
 
 public class AndroidStore {
   private static BillingService mBillingService;
-  private static PurchaseObserver mRGPurchaseObserver;
+  private static PurchaseObserver mPurchaseObserver;
   private static Handler mHandler;
   private static final String TAG = "AndroidStore";
 
@@ -34,15 +34,15 @@ public class AndroidStore {
     mBillingService.setContext( context );
     mContext = context;
     mHandler = new Handler();
-    mRGPurchaseObserver = new PurchaseObserver( mHandler, context );
+    mPurchaseObserver = new PurchaseObserver( mHandler, context );
   }
 
   public static void registerPurchaseObserver() {
-    ResponseHandler.register( mRGPurchaseObserver );
+    ResponseHandler.register( mPurchaseObserver );
   }
 
   public static void unregisterPurchaseObserver() {
-    ResponseHandler.unregister( mRGPurchaseObserver );
+    ResponseHandler.unregister( mPurchaseObserver );
   }
 
   public static void unbindBillingService() {

@@ -211,16 +211,16 @@ public class MundoGaturro {
 	        //Parse JSON response
 	        String jsonStr = sb.toString();
 	        // define the encoding to UTF-8
-	        String decodedUrl = URLDecoder.decode(jsonStr, "UTF-8");
+	        String decodedResponse = URLDecoder.decode(jsonStr, "UTF-8");
 	        
 	        //The JSON body is prefixed with "OK>"
-	        String result = decodedUrl.replaceFirst("OK>", ""); 
+	        String result = decodedResponse.replaceFirst("OK>", ""); 
 	        
 	        try {
-				JSONObject jsonArray = new JSONObject(result);
-				boolean isAuthenticated = jsonArray.getBoolean("authenticated");
+				JSONObject jsonObject = new JSONObject(result);
+				boolean isAuthenticated = jsonObject.getBoolean("authenticated");
 				if(isAuthenticated){
-					String code = jsonArray.getString("code");
+					String code = jsonObject.getString("code");
 					getItemsDidFinish(code);
 				}
 				else{

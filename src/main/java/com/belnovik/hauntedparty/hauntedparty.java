@@ -395,11 +395,11 @@ public class hauntedparty extends Cocos2dxActivity implements
 		return activity_.facebookConnector.getFacebook().isSessionValid();
 	}
 
-	public static void FBPostMessage(String tit, String caption, String desc,
+	public static void FBPostMessage(String title, String caption, String desc,
 			String linkText, String url, String actionUrl, String imageUrl) {
 		Log.d("activity", "FB-PostMessage");
 
-		activity_.fbTitle = tit;
+		activity_.fbTitle = title;
 		activity_.fbCaption = caption;
 		activity_.fbDescription = desc;
 		activity_.fbLink = linkText;
@@ -412,7 +412,7 @@ public class hauntedparty extends Cocos2dxActivity implements
 		activity_.runOnUiThread(activity_.m_PostMessage);
 	}
 
-	public void postMessage(String tit, String caption, String desc,
+	public void postMessage(String title, String caption, String desc,
 			String linkText, String url) {
 		if (facebookConnector.getFacebook().isSessionValid()) {
 
@@ -716,10 +716,10 @@ public class hauntedparty extends Cocos2dxActivity implements
 				// is then appended to the base address.
 				uriBuilder.appendPath("statuses").appendPath("update.json")
 						.appendQueryParameter("status", message);
-				Uri man = uriBuilder.build();
+				Uri uri = uriBuilder.build();
 
 				HttpPost post = new HttpPost("https://api.twitter.com/1"
-						+ man.toString());
+						+ uri.toString());
 				// Signing happens after the full URL is built, because the status query parameter
 				// is part of what gets signed.
 				oAuthConsumer.sign(post);
@@ -916,7 +916,7 @@ public class hauntedparty extends Cocos2dxActivity implements
 	
 	public static Map<String,String> dictFromFlurryString(String flurryParams)
 	{
-		Map<String,String> mMap = new HashMap<String,String>();
+		Map<String,String> map = new HashMap<String,String>();
 		
 		// The format is pairs joined by "|||", each key and value joined by "||". For example
 		// "level||3|||mode||hard" gives {level=3, mode=hard}. Any part that does not split into
@@ -931,11 +931,11 @@ public class hauntedparty extends Cocos2dxActivity implements
 			
 			if(kv.length == 2)
 			{
-				mMap.put(kv[0],kv[1]);
+				map.put(kv[0],kv[1]);
 			}
 		}
 		
-		Log.d("FLURRY", "RESULT MAP  " + mMap.size());
-		return mMap;
+		Log.d("FLURRY", "RESULT MAP  " + map.size());
+		return map;
 	}
 }

@@ -32,10 +32,10 @@ public class SamsungStore implements PlasmaListener{
 		}
 		return sharedInstance_;
 	}
-	public void init(Activity activity, String publicKey) {
+	public void init(Activity activity, String itemGroupId) {
 		if(plasma_==null){
-			System.out.println("SamsungStore Init " + publicKey);
-			__ITEM_GROUP_ID = publicKey;
+			System.out.println("SamsungStore Init " + itemGroupId);
+			__ITEM_GROUP_ID = itemGroupId;
 			mContext = activity;
 			plasma_ = new Plasma(__ITEM_GROUP_ID, activity);
 			plasma_.setPlasmaListener(this);
