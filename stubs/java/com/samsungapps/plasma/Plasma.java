@@ -9,7 +9,7 @@ import android.os.Looper;
 
 public class Plasma {
 	private static boolean sPaid;
-		private PlasmaListener mListener;
+	private PlasmaListener mListener;
 
 	public Plasma(String itemGroupId, Activity activity) {
 	}

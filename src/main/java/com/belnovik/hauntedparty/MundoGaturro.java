@@ -133,8 +133,7 @@ public class MundoGaturro {
         conn.setDoOutput(true);
         conn.connect();
 
-		String json = "";
-		json = "{ \"username\": " + JSONObject.quote(mUserName) + ", \"password\": " + JSONObject.quote(mPassword) + ", \"coins\": " + mCoins + " }";
+		String json = "{ \"username\": " + JSONObject.quote(mUserName) + ", \"password\": " + JSONObject.quote(mPassword) + ", \"coins\": " + mCoins + " }";
 
         byte[] outputBytes = json.getBytes("UTF-8");
         OutputStream os = conn.getOutputStream();
@@ -152,9 +151,8 @@ public class MundoGaturro {
         
         //server response: {"response":"COINS_ADDED"}
         String response = null;
-        JSONObject jObject;
 	    try {
-	        jObject = new JSONObject(sb.toString());
+	        JSONObject jObject = new JSONObject(sb.toString());
 	        response = jObject.getString("response");
 	    } catch (JSONException e) {
 	        e.printStackTrace();
@@ -263,11 +261,9 @@ public class MundoGaturro {
 
 	
 	static public String SHA1(String text) throws NoSuchAlgorithmException, UnsupportedEncodingException  { 
-        MessageDigest md; 
-        md = MessageDigest.getInstance("SHA-1"); 
-        byte[] sha1hash; 
+        MessageDigest md = MessageDigest.getInstance("SHA-1"); 
         md.update(text.getBytes("iso-8859-1"), 0, text.length()); 
-        sha1hash = md.digest(); 
+        byte[] sha1hash = md.digest(); 
         return convToHex(sha1hash); 
 	} 
 	

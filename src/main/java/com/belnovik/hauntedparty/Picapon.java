@@ -100,11 +100,9 @@ public class Picapon {
 
 	static public String SHA1(String text) throws NoSuchAlgorithmException,
 			UnsupportedEncodingException {
-		MessageDigest md;
-		md = MessageDigest.getInstance("SHA-1");
-		byte[] sha1hash;
+		MessageDigest md = MessageDigest.getInstance("SHA-1");
 		md.update(text.getBytes("iso-8859-1"), 0, text.length());
-		sha1hash = md.digest();
+		byte[] sha1hash = md.digest();
 		return convToHex(sha1hash);
 	}
 
@@ -123,7 +121,6 @@ public class Picapon {
 		conn.setDoOutput(true);
 		conn.connect();
 
-		String json = "";
 		String credentials = "";
 		try {
 			credentials = SHA1(mUserName.toUpperCase() + "|" + mPassword.toUpperCase());
@@ -131,9 +128,9 @@ public class Picapon {
 			System.out.println("SHA1 generator failed");
 		}
 
-		json = "{ \"username\": \"" + mUserName.toUpperCase() + "\", \"credentials\": \""
+		String json = "{ \"username\": \"" + mUserName.toUpperCase() + "\", \"credentials\": \""
 				+ credentials + "\", \"message\": " + JSONObject.quote(mMessage)
-				+ ", \"device_brand\": \"" + "Android" + "\" }";
+				+ ", \"device_brand\": \"Android\" }";
 		
 		System.out.println("JSON: username " + mUserName.toUpperCase() + " message " + mMessage);
 		
@@ -161,9 +158,8 @@ public class Picapon {
 		} 
 
 		String response = null;
-		JSONObject jObject;
 		try {
-			jObject = new JSONObject(sb.toString());
+			JSONObject jObject = new JSONObject(sb.toString());
 			response = jObject.getString("code");
 		} catch (JSONException e) {
 			e.printStackTrace();
