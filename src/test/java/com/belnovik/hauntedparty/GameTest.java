@@ -31,8 +31,7 @@ import standin.Servers;
 
 /**
  * Launches the game as Android does, with the stand-in servers and stores that it reaches, the stores
- * unpaid. The JDK's
- * TLS serves and reaches the stand-in Twitter, so Conscrypt is left out.
+ * unpaid. The JDK's TLS serves and reaches the stand-in Twitter, so Conscrypt is left out.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
