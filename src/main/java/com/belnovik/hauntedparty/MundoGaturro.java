@@ -143,7 +143,7 @@ public class MundoGaturro {
         
         BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
         StringBuilder sb = new StringBuilder();
-        String line = null;
+        String line;
      
         while ((line = rd.readLine()) != null) {
         	sb.append(line + '\n');
@@ -200,7 +200,7 @@ public class MundoGaturro {
 	        
 	        BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 	        StringBuilder sb = new StringBuilder();
-	        String line = null;
+	        String line;
 	     
 	        while ((line = rd.readLine()) != null) {
 	        	sb.append(line + '\n');

@@ -152,7 +152,7 @@ public class Picapon {
 			return; // response was an error, reading input stream won't work
 		}
 
-		String line = null;
+		String line;
 		while ((line = rd.readLine()) != null) {
 			sb.append(line + '\n');
 		} 
