@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 public class Cocos2dxActivity extends Activity {
 	private static Cocos2dxActivity sActivity;
-	private static String sPackageName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -17,7 +16,6 @@ public class Cocos2dxActivity extends Activity {
 	}
 
 	protected void setPackageName(String packageName) {
-		sPackageName = packageName;
 	}
 
 	public static void showMessageBox(final String title, final String message) {

@@ -1,5 +1,5 @@
-// Stand-in for the cocos2d-x engine's GL view: it keeps the renderer and the text field it is given
-// and starts no GL thread, so there is nothing to pause or resume.
+// Stand-in for the cocos2d-x engine's GL view: it takes the renderer and the text field it is given
+// and starts no GL thread, so there is nothing to draw, pause or resume.
 package org.cocos2dx.lib;
 
 import android.content.Context;
@@ -7,19 +7,14 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
-	private Cocos2dxRenderer mRenderer;
-	private Cocos2dxEditText mTextField;
-
 	public Cocos2dxGLSurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setCocos2dxRenderer(Cocos2dxRenderer renderer) {
-		mRenderer = renderer;
 	}
 
 	public void setTextField(Cocos2dxEditText textField) {
-		mTextField = textField;
 	}
 
 	@Override
