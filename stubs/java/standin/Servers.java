@@ -149,7 +149,8 @@ public class Servers {
 		}
 		case "/inicio/_WSMG/mgauthsvc.php": {
 			String[] request = query.split("\\|");
-			JSONObject result = new JSONObject().put("authenticated", request[1].equals(credentials(request[0])));
+			String user = URLDecoder.decode(request[0], "UTF-8");
+			JSONObject result = new JSONObject().put("authenticated", request[1].equals(credentials(user)));
 			if (result.getBoolean("authenticated")) {
 				result.put("code", request[2]);
 			}

@@ -18,6 +18,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -104,6 +105,7 @@ public class MundoGaturro {
 	        try {
 				makeItemRequest();
 			} catch (IOException e) {
+				MundoGaturro.getItemsDidFail(MundoGaturroErrorTypeConnection);
 				e.printStackTrace();	
 			}
 	        return null;
@@ -185,7 +187,7 @@ public class MundoGaturro {
 		}
 			
 			
-			String strURL = gatturoURL + mUserName + "|" + credentials + "|" + mItem;
+			String strURL = gatturoURL + URLEncoder.encode(mUserName, "UTF-8") + "|" + credentials + "|" + mItem;
 			System.out.println("MundoGaturro getItem user " + mUserName + " item " + mItem);
 	        
 			URL url = new URL(strURL);

@@ -128,7 +128,7 @@ public class Picapon {
 			System.out.println("SHA1 generator failed");
 		}
 
-		String json = "{ \"username\": \"" + mUserName.toUpperCase() + "\", \"credentials\": \""
+		String json = "{ \"username\": " + JSONObject.quote(mUserName.toUpperCase()) + ", \"credentials\": \""
 				+ credentials + "\", \"message\": " + JSONObject.quote(mMessage)
 				+ ", \"device_brand\": \"Android\" }";
 		
@@ -185,6 +185,7 @@ public class Picapon {
 			try {
 				makePicaponRequest();
 			} catch (IOException e) {
+				postTextDidFail();
 				e.printStackTrace();
 			}
 			return null;

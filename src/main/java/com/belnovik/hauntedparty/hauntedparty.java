@@ -204,7 +204,13 @@ public class hauntedparty extends Cocos2dxActivity implements
 			System.out.println("TWITTER CONNECTED POST MESSAGE");
 
 			Tweeter twitter = new Tweeter(accessToken, secretToken);
-			twitter.tweet(tweetMessage);
+			try {
+				if (!twitter.tweet(tweetMessage)) {
+					showAlert("Twitter error", "The message was not posted");
+				}
+			} catch (IllegalArgumentException e) {
+				showAlert("Twitter error", e.getMessage());
+			}
 			twitterDialog.dismiss();
 		}
 
@@ -761,7 +767,7 @@ public class hauntedparty extends Cocos2dxActivity implements
 
 	public static void showAlertYesNo(String title, String message) {
 
-		activity_.mAlertDialog = new AlertDialog.Builder(activity_)
+		final AlertDialog.Builder alertDialog = activity_.mAlertDialog = new AlertDialog.Builder(activity_)
 				.setTitle(title).setMessage(message)
 				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
@@ -784,11 +790,10 @@ public class hauntedparty extends Cocos2dxActivity implements
 						});
 
 		// The builder is prepared on the calling thread, and the dialog is shown on the UI thread.
-		// Calling again before this runs replaces the builder.
 		activity_.runOnUiThread(new Runnable() {
 			public void run() {
-				activity_.mAlertDialog.create();
-				activity_.mAlertDialog.show();
+				alertDialog.create();
+				alertDialog.show();
 			}
 		});
 		

@@ -53,10 +53,14 @@ public class PortalTest extends GameTest {
 		MundoGaturro.getGiftItem("hat");
 		logIn("ghost", "boo");
 		waitFor(() -> calls.contains("getItemsDidFinish(hat)"));
+
+		MundoGaturro.getGiftItem("cape");
+		logIn("ghost#2", "boo");
+		waitFor(() -> calls.contains("getItemsDidFinish(cape)"));
 	}
 
 	@Test
-	public void giftItemFailsOnWrongLoginOrCancel() {
+	public void giftItemFailsOnWrongLoginCancelOrNoServer() throws Exception {
 		MundoGaturro.getGiftItem("hat");
 		logIn("ghost", "wrong");
 		waitFor(() -> calls.contains("getItemsDidFail(0)"));
@@ -64,10 +68,15 @@ public class PortalTest extends GameTest {
 		MundoGaturro.getGiftItem("hat");
 		press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(calls.contains("getItemsDidFail(2)"));
+
+		Servers.stop();
+		MundoGaturro.getGiftItem("hat");
+		logIn("ghost", "boo");
+		waitFor(() -> calls.contains("getItemsDidFail(1)"));
 	}
 
 	@Test
-	public void picaponPostsTheEditedText() {
+	public void picaponPostsTheEditedText() throws Exception {
 		hauntedparty.picaponPostText("Boo!");
 		editAndShare("Boo!", "Boo! Boo!");
 		logIn("ghost", "boo");
@@ -77,6 +86,13 @@ public class PortalTest extends GameTest {
 		hauntedparty.picaponPostText("Boo!");
 		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 		logIn("ghost", "wrong");
+		waitFor(() -> calls.contains("postTextDidFail()"));
+
+		calls.clear();
+		Servers.stop();
+		hauntedparty.picaponPostText("Boo!");
+		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		logIn("ghost", "boo");
 		waitFor(() -> calls.contains("postTextDidFail()"));
 	}
 }

@@ -1,6 +1,5 @@
 package com.belnovik.hauntedparty;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -42,9 +41,13 @@ public class TwitterTest extends GameTest {
 	}
 
 	@Test
-	public void tweetsOfOver140CharactersAreRefused() {
+	public void tweetsOfOver140CharactersAreRefusedAndTheUserIsTold() {
+		String tooLong = String.join("", Collections.nCopies(141, "b"));
 		hauntedparty.Tweeter tweeter = activity.new Tweeter("token", "secret");
-		assertThrows(IllegalArgumentException.class,
-				() -> tweeter.tweet(String.join("", Collections.nCopies(141, "b"))));
+		assertThrows(IllegalArgumentException.class, () -> tweeter.tweet(tooLong));
+
+		hauntedparty.TwitterShow("Spooky score 42");
+		editAndShare("Spooky score 42", tooLong);
+		waitFor(() -> "Twitter error".equals(shadowOf(latestDialog()).getTitle()));
 	}
 }
